@@ -1,0 +1,5 @@
+package com.galbevan.TheIronFists;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
