@@ -68,8 +68,12 @@ public class TheIronFistTest {
 		activity.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, resultCode, data);
 	}
 
-	void buyWithStoreKey() throws Exception {
+	void useStoreKey() {
 		GoogleInAppManager.GetInstance().Init(activity, Base64.encodeToString(sStoreKeys.getPublic().getEncoded(), Base64.DEFAULT));
+	}
+
+	void buyWithStoreKey() throws Exception {
+		useStoreKey();
 		GoogleInAppManager.BuyItem("gem");
 		answer(Activity.RESULT_OK, sStoreKeys.getPrivate());
 	}
@@ -143,7 +147,7 @@ public class TheIronFistTest {
 	public void unpaidOrUnverifiedPurchasesFail() throws Exception {
 		GoogleInAppManager.BuyItem("gem"); // the game's own key verifies nothing
 		answer(Activity.RESULT_OK, sStoreKeys.getPrivate());
-		GoogleInAppManager.GetInstance().Init(activity, Base64.encodeToString(sStoreKeys.getPublic().getEncoded(), Base64.DEFAULT));
+		useStoreKey();
 		GoogleInAppManager.BuyItem("gem");
 		answer(Activity.RESULT_CANCELED, sStoreKeys.getPrivate());
 		GoogleInAppManager.BuyItem("gem");
