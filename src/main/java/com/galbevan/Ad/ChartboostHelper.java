@@ -116,7 +116,7 @@ public class ChartboostHelper {
 			
 			@Override
 			public void didCloseInterstitial(String location) {
-				AdViewClosed("close");
+				Log.i(TAG, "didCloseInterstitial");
 			}
 			
 			@Override

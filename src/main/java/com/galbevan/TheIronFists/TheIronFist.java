@@ -1,5 +1,6 @@
 package com.galbevan.TheIronFists;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -50,6 +51,7 @@ public class TheIronFist extends GoogleServiceOnCocos2dActivity {
 	{
 		super.onDestroy();
 		sMainActivity = null;
+		adView.destroy();
 		GoogleInAppManager.GetInstance().Destroy();
 		ChartboostHelper.GetInstance().Destroy();
 	}
@@ -98,7 +100,11 @@ public class TheIronFist extends GoogleServiceOnCocos2dActivity {
     void GoReivewForThisApp() {
     	Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
     	Intent i = new Intent(Intent.ACTION_VIEW, marketUri);  
-    	startActivity(i); 
+    	try {
+    		startActivity(i); 
+    	} catch (ActivityNotFoundException e) {
+    		Log.w( TAG, "No app store to review in." );
+    	}
     }
     
     static void GoReivew( final String command_  ) {
