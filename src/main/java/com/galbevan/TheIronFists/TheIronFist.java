@@ -6,14 +6,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.galbevan.Ad.ChartboostHelper;
 import com.galbevan.GoogleInAppBilling.GoogleInAppManager;
@@ -119,23 +115,8 @@ public class TheIronFist extends GoogleServiceOnCocos2dActivity {
     	adView.setAdSize(AdSize.SMART_BANNER);
     	adView.setAdUnitId(SITE_AD_ID);
     	
-    	WindowManager wm = getWindowManager();
-    	Display d = wm.getDefaultDisplay();
-    	int y = d.getHeight();
-    	
-    	int i = y-200;
-    	
-    	LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
-    	                   LinearLayout.LayoutParams.MATCH_PARENT,
-    	                   LinearLayout.LayoutParams.WRAP_CONTENT);
-    	adParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-    	
     	AdRequest adRequest = new AdRequest.Builder().build();
     	
-    	RelativeLayout.LayoutParams parm=new RelativeLayout.LayoutParams
-    		    (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	parm.alignWithParent = true;
-    		parm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     	FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
     			LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     	p.gravity = Gravity.RIGHT | Gravity.BOTTOM;
